@@ -1,0 +1,7 @@
+package com.almelio.hospital.doctor.wxapi;
+
+public class WXShareBean {
+    public String url;
+    public String title;
+    public String content;
+}
