@@ -42,4 +42,8 @@ public class PageUrl {
     public static String SAVECHATRECORD = "https://api.hospital.example:9999/user-center/saveChatRecord";
     //更新聊天记录
     public static String UPDATECHATRECORD = "https://api.hospital.example:9999/user-center/updateChatRecord";
+    //获取版本信息
+    public static String GETVERSION = "https://api.hospital.example:9999/client-biz/version/getVersion";
+    //上报设备信息
+    public static String DEVICEPOST = "https://api.hospital.example:9999/user-center/saveDevice";
 }

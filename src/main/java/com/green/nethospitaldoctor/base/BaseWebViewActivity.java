@@ -29,7 +29,7 @@ import com.green.request.HttpCallback;
 import com.green.request.bean.GetVersion;
 import com.green.request.model.GetVersionModel;
 import com.green.util.AppUtils;
-import com.green.util.DeviceIdUtils;
+import com.green.nethospitaldoctor.common.manager.BaiduMapManager;
 import com.green.util.VersionUtils;
 
 import android.util.Log;
@@ -97,7 +97,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                                                 // package when it is installed, and otherwise shows
                                                 // a toast. A failing startActivity is caught, so the
                                                 // alert is still dismissed.
-                                                if (DeviceIdUtils.isAvilible(context, "com.tencent.android.qqdownloader")) {
+                                                if (BaiduMapManager.getInstance().isAvilible(context, "com.tencent.android.qqdownloader")) {
                                                     Intent intent = new Intent();
                                                     intent.setAction("android.intent.action.VIEW");
                                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -93,7 +93,8 @@ public class ChatActivity extends BaseChatActivity {
      */
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
     public void refreshFragment(RefreshFragment msg){
-        myChatFragment.chatLayout.loadDefaultData();
+        EventBus.getDefault().removeStickyEvent(msg);
+        if (myChatFragment != null && myChatFragment.chatLayout != null) myChatFragment.chatLayout.loadDefaultData();
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.green.nethospitaldoctor.R;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.EaseIM;
 import com.hyphenate.easeui.manager.EaseAtMessageHelper;
 import com.hyphenate.easeui.manager.EaseChatPresenter;
 import com.hyphenate.easeui.model.EaseEvent;
@@ -44,7 +45,7 @@ public class ChatPresenter extends EaseChatPresenter {
 
 
     public void init() {
-
+        EaseIM.getInstance().addChatPresenter(this);
     }
 
     @Override

@@ -288,11 +288,19 @@ public class WebActivity extends BaseActivity {
                     Log.i("查看", json);
                     callHandler("getChooseImage", json);
                 }
+                if (mUploadCallBackAboveL != null) {
+                    mUploadCallBackAboveL.onReceiveValue(new Uri[]{Uri.fromFile(new java.io.File(url))});
+                    mUploadCallBackAboveL = null;
+                }
             }
 
             @Override
             public void error(String message) {
                 toastShortMessage(message);
+                if (mUploadCallBackAboveL != null) {
+                    mUploadCallBackAboveL.onReceiveValue(null);
+                    mUploadCallBackAboveL = null;
+                }
             }
         });
 

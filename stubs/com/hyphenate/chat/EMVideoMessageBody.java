@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the IM SDK's video body: the video's local URI and its duration in seconds.
+ */
+package com.hyphenate.chat;
+
+import android.net.Uri;
+
+public class EMVideoMessageBody extends EMMessageBody {
+    private final Uri localUri;
+    private final int duration;
+
+    public EMVideoMessageBody(Uri localUri, int duration) {
+        this.localUri = localUri;
+        this.duration = duration;
+    }
+
+    public Uri getLocalUri() {
+        return localUri;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+}
