@@ -297,12 +297,12 @@ public class WebActivity extends BaseActivity {
             @Override
             public void error(String message) {
                 toastShortMessage(message);
-                if (mUploadCallBackAboveL != null) {
-                    mUploadCallBackAboveL.onReceiveValue(null);
-                    mUploadCallBackAboveL = null;
-                }
             }
         });
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && mUploadCallBackAboveL != null) {
+            mUploadCallBackAboveL.onReceiveValue(null);
+            mUploadCallBackAboveL = null;
+        }
 
 
     }
