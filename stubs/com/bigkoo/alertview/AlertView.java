@@ -72,10 +72,6 @@ public class AlertView {
         dialog.dismiss();
     }
 
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
-
     public static class Builder {
         private final Context context;
         private Style style = Style.Alert;

@@ -32,8 +32,4 @@ public class EaseAtMessageHelper {
     public void removeAtMeGroup(String groupId) {
         atMeGroups.remove(groupId);
     }
-
-    public boolean hasAtMeMsg(String groupId) {
-        return atMeGroups.contains(groupId);
-    }
 }
