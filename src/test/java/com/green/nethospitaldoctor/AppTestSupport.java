@@ -16,7 +16,10 @@ import java.util.function.BooleanSupplier;
 import backend.HospitalBackend;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import wendu.dsbridge.DWebView;
 
 public class AppTestSupport {
@@ -39,6 +42,14 @@ public class AppTestSupport {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> shadowOf(controller.get().mMyBaseWebView).getLastLoadedUrl() != null);
         return controller;
+    }
+
+    /** Waits until every request the app sent has been answered and its answer handled (run after each test). */
+    public static void settle() {
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpUtil.getInstance(), "client");
+        Dispatcher dispatcher = client.dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The page calls native method with arg; returns the bridge's answer. */

@@ -13,6 +13,7 @@ import com.hyphenate.push.*;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import java.util.*;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -23,6 +24,11 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     EMPushHelper helper = EMPushHelper.getInstance();
+
+    @After
+    public void settleRequests() {
+        settle();
+    }
 
     static void send(String action, String type, Intent i) {
         RuntimeEnvironment.getApplication().sendBroadcast(i.setAction(action).putExtra("type", type));
@@ -66,7 +72,7 @@ public class PushTest {
             startMain(backend()).destroy();
             waitFor(() -> helper.getTokenType() == EMPushType.HMSPUSH);
             ReflectionHelpers.setStaticField(Build.class, "BRAND", "OPPO");
-            Robolectric.buildActivity(MainActivity.class).setup().destroy();
+            startMain(backend()).destroy();
             assertEquals(asked + 1, HeytapPushManager.getPermissionRequestCount());
         } finally {
             ReflectionHelpers.setStaticField(Build.class, "BRAND", brand);

@@ -32,6 +32,7 @@ import java.security.Permission;
 
 import backend.HospitalBackend;
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         be = backend();
+    }
+
+    @After
+    public void settleRequests() {
+        settle();
     }
 
     static ShadowWebView wv(MainActivity a) {

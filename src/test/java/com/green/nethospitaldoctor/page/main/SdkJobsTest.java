@@ -53,6 +53,11 @@ public class SdkJobsTest {
         w = a.mMyBaseWebView;
     }
 
+    @After
+    public void settleRequests() {
+        settle();
+    }
+
     void js(String s) {
         waitFor(() -> String.valueOf(lastJs(w)).contains(s));
     }
