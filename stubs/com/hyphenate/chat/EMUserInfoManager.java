@@ -1,11 +1,13 @@
 /*
  * Stand-in for the IM service's user info: nicknames by user id. putUserInfo is the service side
- * (the push nickname of the logged-in user, or a run playing the service); fetch reads them back.
+ * (the push nickname of the logged-in user, or a run playing the service); fetch reads them back
+ * and answers the callback at once.
  */
 package com.hyphenate.chat;
 
+import com.hyphenate.EMValueCallBack;
+
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,14 +18,16 @@ public class EMUserInfoManager {
         nicknames.put(userId, nickname == null ? "" : nickname);
     }
 
-    /** Nicknames of the given users that the service knows. */
-    public Map<String, String> fetchUserInfoByUserId(List<String> userIds) {
-        Map<String, String> found = new HashMap<>();
+    /** The info of the given users that the service knows. */
+    public void fetchUserInfoByUserId(String[] userIds, EMValueCallBack<Map<String, EMUserInfo>> callBack) {
+        Map<String, EMUserInfo> found = new HashMap<>();
         for (String id : userIds) {
             if (nicknames.containsKey(id)) {
-                found.put(id, nicknames.get(id));
+                EMUserInfo info = new EMUserInfo();
+                info.setNickname(nicknames.get(id));
+                found.put(id, info);
             }
         }
-        return found;
+        callBack.onSuccess(found);
     }
 }

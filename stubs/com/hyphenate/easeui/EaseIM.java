@@ -6,6 +6,7 @@ package com.hyphenate.easeui;
 
 import android.content.Context;
 
+import com.hyphenate.chat.EMOptions;
 import com.hyphenate.easeui.manager.EaseChatPresenter;
 import com.hyphenate.easeui.model.EaseNotifier;
 
@@ -23,12 +24,14 @@ public class EaseIM {
         return INSTANCE;
     }
 
-    public synchronized void init(Context context) {
+    /** Starts the kit with the app context; the options are the IM SDK's and not read here. */
+    public synchronized boolean init(Context context, EMOptions options) {
         this.context = context.getApplicationContext();
         notifier = new EaseNotifier(this.context);
         for (EaseChatPresenter presenter : presenters) {
             presenter.setContext(this.context);
         }
+        return true;
     }
 
     public EaseNotifier getNotifier() {

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.green.nethospitaldoctor.receiver.HeadsetReceiver;
+import com.hyphenate.chat.EMOptions;
 import com.hyphenate.easeui.EaseIM;
 
 public class APP extends Application {
@@ -27,7 +28,7 @@ public class APP extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        EaseIM.getInstance().init(this);
+        EaseIM.getInstance().init(this, new EMOptions());
         registerReceiver(new HeadsetReceiver(), new IntentFilter(Intent.ACTION_HEADSET_PLUG));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

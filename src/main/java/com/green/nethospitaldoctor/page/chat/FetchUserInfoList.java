@@ -1,16 +1,17 @@
 /*
  * Fetches a user's info from the IM service and stores the nickname found with MyIMUserDao, where
- * the chat screen reads its title when no chatName is given. Empty ids and unknown users are
- * skipped.
+ * the chat screen reads its title when no chatName is given. Empty ids, unknown users and failed
+ * fetches are skipped.
  */
 package com.green.nethospitaldoctor.page.chat;
 
 import android.text.TextUtils;
 
 import com.green.database.dao.MyIMUserDao;
+import com.hyphenate.EMValueCallBack;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMUserInfo;
 
-import java.util.Collections;
 import java.util.Map;
 
 public class FetchUserInfoList {
@@ -24,11 +25,19 @@ public class FetchUserInfoList {
         if (TextUtils.isEmpty(userId)) {
             return;
         }
-        Map<String, String> found = EMClient.getInstance().userInfoManager().fetchUserInfoByUserId(Collections.singletonList(userId));
-        for (Map.Entry<String, String> user : found.entrySet()) {
-            if (!TextUtils.isEmpty(user.getValue())) {
-                MyIMUserDao.getInstance().updateUsername(user.getKey(), user.getValue());
+        EMClient.getInstance().userInfoManager().fetchUserInfoByUserId(new String[]{userId}, new EMValueCallBack<Map<String, EMUserInfo>>() {
+            @Override
+            public void onSuccess(Map<String, EMUserInfo> found) {
+                for (Map.Entry<String, EMUserInfo> user : found.entrySet()) {
+                    if (!TextUtils.isEmpty(user.getValue().getNickname())) {
+                        MyIMUserDao.getInstance().updateUsername(user.getKey(), user.getValue().getNickname());
+                    }
+                }
             }
-        }
+
+            @Override
+            public void onError(int error, String errorMsg) {
+            }
+        });
     }
 }

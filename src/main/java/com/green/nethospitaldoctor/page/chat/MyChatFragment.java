@@ -308,9 +308,9 @@ public class MyChatFragment extends EaseChatFragment {
             Uri uri;
             if(selectList != null && selectList.size() > 0){
                 for (LocalMedia localMedia1 : selectList) {
-                    // Duration comes from the result intent's "dur" extra, defaulting to 0, so
-                    // every selected video gets the same value.
-                    int duration = result.getIntExtra("dur", 0);
+                    // The picker gives each video's length in milliseconds; the message takes
+                    // seconds.
+                    int duration = (int) (localMedia1.getDuration() / 1000);
                     String path = localMedia1.getRealPath();
                     String videoPath = Uri.parse(localMedia1.getRealPath()).toString();
                     if (!TextUtils.isEmpty(path)) {

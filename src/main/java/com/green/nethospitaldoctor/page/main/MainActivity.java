@@ -113,7 +113,7 @@ public class MainActivity extends BaseWebViewActivity {
                     return ChatActivity.getChatActivityIntent(context, from, "", 1);
                 }
                 if (chatType == EMMessage.ChatType.GroupChat) {
-                    return ChatActivity.getChatActivityIntent(context, from, "", 2);
+                    return ChatActivity.getChatActivityIntent(context, message.getTo(), "", 2);
                 }
                 return new Intent(context, MainActivity.class);
             }

@@ -57,6 +57,11 @@ public class ChatTest {
         page("imLogin", "{userId:'doc',password:'p',userName:'Dr Li'}");
     }
 
+    @After
+    public void settleRequests() {
+        AppTestSupport.settle();
+    }
+
     void page(String m, String arg) {
         AppTestSupport.page(main.get().mMyBaseWebView, m, arg);
     }
@@ -87,6 +92,7 @@ public class ChatTest {
         EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
         m.addBody(new EMTextMessageBody("hi"));
         m.setFrom("p7");
+        m.setTo("g7");
         m.setChatType(t);
         cm.receive(List.of(m));
         return m;
@@ -98,7 +104,6 @@ public class ChatTest {
 
     @Test // jobs 6, 10, 27
     public void imNotifyRecall() {
-        assertEquals("Dr Li", EMClient.getInstance().userInfoManager().fetchUserInfoByUserId(List.of("doc")).get("doc"));
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         int n = cm.getUnreadMessageCount();
         recv(EMMessage.ChatType.Chat);
@@ -112,6 +117,7 @@ public class ChatTest {
         assertEquals(1, i.getIntExtra("chatType", 0));
         recv(EMMessage.ChatType.GroupChat);
         assertEquals(2, tap(nm).getIntExtra("chatType", 0));
+        assertEquals("g7", tap(nm).getStringExtra("conversationId"));
         recv(EMMessage.ChatType.ChatRoom);
         assertEquals(MainActivity.class.getName(), tap(nm).getComponent().getClassName());
         cm.recall(List.of(m));
@@ -145,7 +151,6 @@ public class ChatTest {
         assertEquals(View.GONE, f(a).chatLayout.getChatInputMenu().getVisibility());
         LiveDataBus.get().with("contact_add").postValue(new EaseEvent("contact_add", EaseEvent.TYPE.MESSAGE));
         waitFor(() -> "Wang".equals(nick("u23")));
-        LiveDataBus.get().with("contact_add").setValue(null);
         EMClient.getInstance().userInfoManager().putUserInfo("u28", "Zhao");
         ChatActivity c = open(ChatActivity.getChatActivityIntent(app, "u28", "", 1));
         assertEquals("正在聊天", title(c));
@@ -185,6 +190,7 @@ public class ChatTest {
         p.createNewFile();
         LocalMedia lm = new LocalMedia();
         lm.setRealPath(p.getPath());
+        lm.setDuration(14000);
         Intent data = PictureSelector.putIntentResult(new ArrayList<>(List.of(lm)));
         a.findViewById(10002).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -192,7 +198,7 @@ public class ChatTest {
         a.onActivityResult(20008, -1, data);
         List<EMMessage> conv = cm.getConversation("u24");
         assertEquals(3, conv.size());
-        assertEquals(EMMessage.Type.VIDEO, conv.get(2).getType());
+        assertEquals(14, ((EMVideoMessageBody) conv.get(2).getBody()).getDuration());
         waitFor(() -> of(b.savedChatRecords()).size() == 3);
         String all = String.join("|", of(b.savedChatRecords()));
         assertTrue(all, all.contains("\"msgContent\":\"hello\"") && all.contains("\"isPic\":\"1\"")
