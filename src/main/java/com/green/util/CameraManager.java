@@ -1,5 +1,5 @@
 /*
- * Picture helpers: reads the picture picker's result (request code 188) into a path, and saves a
+ * Picture helpers: reads the picture picker's result (request code 188) into its paths, and saves a
  * bitmap as a PNG into the public pictures folder.
  */
 package com.green.util;
@@ -19,6 +19,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 public class CameraManager {
@@ -33,13 +34,24 @@ public class CameraManager {
         if (requestCode != PictureConfig.CHOOSE_REQUEST || resultCode != Activity.RESULT_OK) {
             return;
         }
-        List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
-        if (list == null || list.isEmpty()) {
+        List<String> paths = paths(data);
+        if (paths.isEmpty()) {
             callback.error("未选择");
             return;
         }
-        LocalMedia media = list.get(0);
-        callback.success(TextUtils.isEmpty(media.getRealPath()) ? media.getPath() : media.getRealPath());
+        callback.success(paths.get(0));
+    }
+
+    /** The path of every picture in the picker's result, in the order picked. */
+    public static List<String> paths(Intent data) {
+        List<String> paths = new ArrayList<>();
+        List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
+        if (list != null) {
+            for (LocalMedia media : list) {
+                paths.add(TextUtils.isEmpty(media.getRealPath()) ? media.getPath() : media.getRealPath());
+            }
+        }
+        return paths;
     }
 
     public static void saveBitmap(Context context, Bitmap bitmap) throws IOException {

@@ -37,7 +37,7 @@ public class MyToolbar extends FrameLayout {
         backView.setText("返回");
         backView.setGravity(Gravity.CENTER_VERTICAL);
         backView.setPadding(dp(16), 0, dp(16), 0);
-        addView(backView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START));
+        addView(backView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START | Gravity.CENTER_VERTICAL));
 
         titleView = new TextView(context);
         titleView.setTextSize(18);

@@ -38,7 +38,10 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.almelio.hospital.doctor.wxapi.WXShareBean;
 import com.almelio.hospital.doctor.wxapi.WXShareManager;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -288,10 +291,6 @@ public class WebActivity extends BaseActivity {
                     Log.i("查看", json);
                     callHandler("getChooseImage", json);
                 }
-                if (mUploadCallBackAboveL != null) {
-                    mUploadCallBackAboveL.onReceiveValue(new Uri[]{Uri.fromFile(new java.io.File(url))});
-                    mUploadCallBackAboveL = null;
-                }
             }
 
             @Override
@@ -300,7 +299,9 @@ public class WebActivity extends BaseActivity {
             }
         });
         if (requestCode == PictureConfig.CHOOSE_REQUEST && mUploadCallBackAboveL != null) {
-            mUploadCallBackAboveL.onReceiveValue(null);
+            List<String> paths = resultCode == RESULT_OK ? CameraManager.paths(data) : new ArrayList<>();
+            uris = paths.isEmpty() ? null : paths.stream().map(path -> Uri.fromFile(new File(path))).toArray(Uri[]::new);
+            mUploadCallBackAboveL.onReceiveValue(uris);
             mUploadCallBackAboveL = null;
         }
 

@@ -79,15 +79,19 @@ public class WebActivityTest {
         assertTrue(w.isFinishing());
     }
 
-    static void pick(WebActivity w, String path) {
+    static void pick(WebActivity w, String... paths) {
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", -9999L);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult r = shadowOf(w).getNextStartedActivityForResult();
         assertEquals(188, r.requestCode);
-        LocalMedia m = new LocalMedia();
-        m.setPath(path);
-        shadowOf(w).receiveResult(r.intent, path == null ? 0 : -1,
-                path == null ? null : PictureSelector.putIntentResult(new ArrayList<>(List.of(m))));
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        for (String path : paths) {
+            LocalMedia m = new LocalMedia();
+            m.setPath(path);
+            picked.add(m);
+        }
+        shadowOf(w).receiveResult(r.intent, paths.length == 0 ? 0 : -1,
+                paths.length == 0 ? null : PictureSelector.putIntentResult(picked));
     }
 
     @Test
@@ -101,10 +105,10 @@ public class WebActivityTest {
         assertTrue(lastJs(v).contains("getChooseImage") && lastJs(v).contains("/pic/a.png"));
         List<Uri[]> got = new ArrayList<>();
         shadowOf(v).getWebChromeClient().onShowFileChooser(v, got::add, null);
-        pick(w, "/pic/b.png");
-        assertEquals(Uri.fromFile(new File("/pic/b.png")), got.get(0)[0]);
+        pick(w, "/pic/b.png", "/pic/c.png");
+        assertArrayEquals(new Uri[]{Uri.fromFile(new File("/pic/b.png")), Uri.fromFile(new File("/pic/c.png"))}, got.get(0));
         shadowOf(v).getWebChromeClient().onShowFileChooser(v, got::add, null);
-        pick(w, null);
+        pick(w);
         assertEquals(2, got.size());
         assertNull(got.get(1));
     }
