@@ -14,10 +14,10 @@ import com.green.request.OkHttpUtil;
 import java.util.function.BooleanSupplier;
 
 import backend.HospitalBackend;
-import org.greenrobot.eventbus.EventBus;
-import org.robolectric.Robolectric;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import wendu.dsbridge.DWebView;
