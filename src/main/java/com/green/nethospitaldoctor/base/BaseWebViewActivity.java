@@ -138,7 +138,8 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     }
 
     /**
-     * 刷新webview
+     * 刷新webview; a view that never loaded a page (opened offline, or the version request failed)
+     * loads the home page instead.
      */
     public void reLoadWebView() {
         // Replaces the client installed in setWebViewSetting with one that keeps every navigated
@@ -151,7 +152,11 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             }
 
         });
-        mMyBaseWebView.reload();
+        if (mMyBaseWebView.getUrl() == null) {
+            load();
+        } else {
+            mMyBaseWebView.reload();
+        }
         mMyBaseWebView.clearHistory();
 
     }

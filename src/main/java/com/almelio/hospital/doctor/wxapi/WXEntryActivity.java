@@ -86,6 +86,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp.getType() == RETURN_MSG_TYPE_SHARE) {
                     Log.i("WXEntryActivity", ">>>errCode = " + resp.errCode);
                     finish();
+                } else if (resp.getType() == RETURN_MSG_TYPE_LOGIN) {
+                    EventBus.getDefault().postSticky(new WXLogin("登录失败", 0));
+                    finish();
                 }
                 break;
         }
@@ -109,6 +112,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             public void success(String data) {
                 try {
                     WXLoginResponse response = GsonUtil.fromGson(data, WXLoginResponse.class);
+                    // An error reply (errcode/errmsg) carries no token.
+                    if (response.access_token == null) {
+                        throw new IllegalStateException(data);
+                    }
                     userinfo(response.access_token, response.openid);
                 } catch (Exception e) {
                     EventBus.getDefault().postSticky(new WXLogin("获取token失败",0));
@@ -135,6 +142,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             public void success(String data) {
                 try {
                     WXUserInfo info = GsonUtil.fromGson(data, WXUserInfo.class);
+                    // An error reply (errcode/errmsg) carries no openid.
+                    if (info.openid == null) {
+                        throw new IllegalStateException(data);
+                    }
                     Map<String, String> map = new HashMap<>();
                     map.put("openid", info.openid);
                     map.put("nickname", info.nickname);

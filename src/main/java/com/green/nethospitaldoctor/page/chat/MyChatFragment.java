@@ -289,13 +289,13 @@ public class MyChatFragment extends EaseChatFragment {
             if(selectList != null && selectList.size() > 0){
                 for (LocalMedia localMedia : selectList) {
                     // Sends the real path directly when that file exists. Otherwise it first keeps
-                    // read permission for the URI from the result intent, then sends the same
-                    // path.
+                    // read permission for the picker's URI from the result intent, then sends that
+                    // URI.
                     if(!TextUtils.isEmpty(localMedia.getRealPath()) && new File(localMedia.getRealPath()).exists()){
                         chatLayout.sendImageMessage(Uri.parse(localMedia.getRealPath()));
                     }else{
-                        EaseFileUtils.saveUriPermission(mContext, Uri.parse(localMedia.getRealPath()), result);
-                        chatLayout.sendImageMessage(Uri.parse(localMedia.getRealPath()));
+                        EaseFileUtils.saveUriPermission(mContext, Uri.parse(localMedia.getPath()), result);
+                        chatLayout.sendImageMessage(Uri.parse(localMedia.getPath()));
                     }
                 }
             }else{
@@ -312,10 +312,10 @@ public class MyChatFragment extends EaseChatFragment {
                     // seconds.
                     int duration = (int) (localMedia1.getDuration() / 1000);
                     String path = localMedia1.getRealPath();
-                    String videoPath = Uri.parse(localMedia1.getRealPath()).toString();
+                    String videoPath = Uri.parse(localMedia1.getPath()).toString();
                     if (!TextUtils.isEmpty(path)) {
-                        // A non-empty real path is sent as-is. Otherwise the path is converted by
-                        // EMFileHelper into a URI before sending.
+                        // A non-empty real path is sent as-is. Otherwise the picker's path is
+                        // converted by EMFileHelper into a URI before sending.
                         chatLayout.sendVideoMessage(Uri.parse(path), duration);
                     } else {
                         uri = EMFileHelper.getInstance().formatInUri(videoPath);

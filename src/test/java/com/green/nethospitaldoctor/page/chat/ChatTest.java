@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,6 +190,7 @@ public class ChatTest {
         File p = new File(app.getCacheDir(), "p.png");
         p.createNewFile();
         LocalMedia lm = new LocalMedia();
+        lm.setPath(p.getPath());
         lm.setRealPath(p.getPath());
         lm.setDuration(14000);
         Intent data = PictureSelector.putIntentResult(new ArrayList<>(List.of(lm)));
@@ -199,7 +201,16 @@ public class ChatTest {
         List<EMMessage> conv = cm.getConversation("u24");
         assertEquals(3, conv.size());
         assertEquals(14, ((EMVideoMessageBody) conv.get(2).getBody()).getDuration());
-        waitFor(() -> of(b.savedChatRecords()).size() == 3);
+        LocalMedia shared = new LocalMedia();
+        shared.setPath("content://media/external/images/media/5");
+        shared.setRealPath("");
+        Intent picked = PictureSelector.putIntentResult(new ArrayList<>(List.of(shared)));
+        a.onActivityResult(188, -1, picked);
+        a.onActivityResult(20008, -1, picked);
+        conv = cm.getConversation("u24");
+        assertEquals(Uri.parse(shared.getPath()), ((EMImageMessageBody) conv.get(3).getBody()).getLocalUri());
+        assertEquals(Uri.parse(shared.getPath()), ((EMVideoMessageBody) conv.get(4).getBody()).getLocalUri());
+        waitFor(() -> of(b.savedChatRecords()).size() == 5);
         String all = String.join("|", of(b.savedChatRecords()));
         assertTrue(all, all.contains("\"msgContent\":\"hello\"") && all.contains("\"isPic\":\"1\"")
                 && all.contains("p.png\"") && all.contains("\"doctorId\":\"doc\""));

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import wendu.dsbridge.DWebView;
@@ -100,7 +102,7 @@ public class MainActivityTest {
         }
     }
 
-    @Test // job 1: request error, offline
+    @Test // job 1: request error, offline, refresh after reconnecting
     public void noPageOnErrorOrOffline() {
         HospitalBackend down = HospitalBackend.start(DOC_URL, "1");
         down.stop();
@@ -116,6 +118,11 @@ public class MainActivityTest {
         waitFor(() -> b.mMyBaseWebView.getVisibility() == View.GONE);
         assertEquals(b.getString(R.string.Nointernet), ShadowToast.getTextOfLatestToast());
         assertNull(wv(b).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        b.findViewById(R.id.statusRefresh).performClick();
+        waitFor(() -> DOC_URL.equals(wv(b).getLastLoadedUrl()));
+        assertEquals(View.VISIBLE, b.mMyBaseWebView.getVisibility());
     }
 
     @Test // job 2

@@ -18,7 +18,9 @@ import com.king.zxing.CaptureActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import java.net.*;
 import java.util.*;
 import backend.WeChatOAuthServer;
 import com.green.request.OkHttpUtil;
@@ -172,9 +174,23 @@ public class SdkJobsTest {
         s.acceptCode("c1", u);
         wxRep(wx(0, "c1"), "{");
         assertTrue(lastJs(w).contains("小王"));
+        wxRep(wx(0, "c1"), "获取token失败");
         wxRep(wx(-4, null), "拒绝");
         wxRep(wx(-2, null), "取消");
+        wxRep(wx(-1, null), "登录失败");
         s.stop();
+        HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        h.createContext("/", x -> {
+            byte[] r = (x.getRequestURI().getPath().endsWith("access_token") ? "{\"access_token\":\"t\",\"openid\":\"o\"}"
+                    : "{\"errcode\":40001}").getBytes();
+            x.sendResponseHeaders(200, r.length);
+            x.getResponseBody().write(r);
+            x.close();
+        });
+        h.start();
+        OkHttpUtil.redirect("api.weixin.qq.com", h.getAddress().getPort());
+        wxRep(wx(0, "c2"), "获取用户信息失败");
+        h.stop(0);
     }
 
     ViewGroup share() {
