@@ -92,9 +92,10 @@ public class ChatMessage {
         }
         contentMessage.setText(content);
 
-        // If a banner is already showing, this call only hides it. The new text is written but not
-        // displayed, and no new timer is posted.
+        // If a banner is already showing, this call only hides it and cancels its timer. The new
+        // text is written but not displayed, and no new timer is posted.
         if (mPopupWindow.isShowing()) {
+            handler.removeCallbacks(runnable);
             dismiss();
         } else {
             mPopupWindow.showAtLocation(popupView, Gravity.TOP, 0, 0);

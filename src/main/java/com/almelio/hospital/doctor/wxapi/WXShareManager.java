@@ -14,6 +14,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class WXShareManager {
@@ -23,6 +24,11 @@ public class WXShareManager {
         InputStream is = context.getResources().openRawResource(mipmap);
         BitmapDrawable drawable = new BitmapDrawable(is);
         Bitmap mBitmap = drawable.getBitmap();
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         IWXAPI api = WXAPIFactory.createWXAPI(context, null);
         api.registerApp(WXEntryActivity.APPID);
         if (!api.isWXAppInstalled()) {

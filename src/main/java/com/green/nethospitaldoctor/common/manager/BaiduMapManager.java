@@ -206,8 +206,8 @@ public class BaiduMapManager {
 
     /**
      * Unlike isAvilible, this matches by substring, so the input "com.baidu" matches an installed
-     * "com.baidu.BaiduMap". Scanning stops once the result holds as many entries as there were
-     * inputs.
+     * "com.baidu.BaiduMap". Each input is listed once, at its first match; scanning stops once the
+     * result holds as many entries as there were inputs.
      */
     public static List<String> checkInstalledPackage(Context context, String... packageNames) {
         PackageManager pm = context.getPackageManager();
@@ -221,6 +221,7 @@ public class BaiduMapManager {
                         installedPkgList.add(pkgName);
                         if (installedPkgList.size() == inputPkgSize)
                             return installedPkgList;
+                        break;
                     }
                 }
             }
@@ -238,7 +239,7 @@ public class BaiduMapManager {
             // Builds a Baidu Map driving-route URI to lat/lon labelled with name. If the launch
             // fails, for example because no app handles the scheme, the exception is swallowed and
             // nothing happens.
-            String uri="baidumap://map/direction?destination=latlng:"+lat+","+lon+"|name:"+name+"&mode=driving";
+            String uri="baidumap://map/direction?destination=latlng:"+lat+","+lon+"|name:"+Uri.encode(name)+"&mode=driving";
             Uri mUri =  Uri.parse(uri);
             Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
             context.startActivity(mIntent);
@@ -257,7 +258,7 @@ public class BaiduMapManager {
         try {
             // The same pattern for the Amap route-plan URI; launch failures are likewise
             // swallowed.
-            Uri  mUri = Uri.parse("amapuri://route/plan/?dlat="+lat+"&dlon="+lon+"&dname="+name+"&dev=0&t=0");
+            Uri  mUri = Uri.parse("amapuri://route/plan/?dlat="+lat+"&dlon="+lon+"&dname="+Uri.encode(name)+"&dev=0&t=0");
             Intent intent=new Intent(Intent.ACTION_VIEW,mUri);
             context.startActivity(intent);
         } catch (Exception e) {

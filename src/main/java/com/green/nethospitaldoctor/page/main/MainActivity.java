@@ -461,6 +461,7 @@ public class MainActivity extends BaseWebViewActivity {
                             @Override
                             public void error() {
                                 loadingAlert.dismissLoadingDialog();
+                                handler.complete("");
                             }
                         });
                     }
@@ -499,6 +500,7 @@ public class MainActivity extends BaseWebViewActivity {
                                                 @Override
                                                 public void error() {
                                                     loadingAlert.dismissLoadingDialog();
+                                                    handler.complete("");
                                                 }
                                             });
                                         }
