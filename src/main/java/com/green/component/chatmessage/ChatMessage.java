@@ -61,11 +61,11 @@ public class ChatMessage {
         mPopupWindow.getContentView().setFocusableInTouchMode(true);
         mPopupWindow.getContentView().setFocusable(true);
 
-        contentMessage = (TextView) popupView.findViewById(R.id.mychat_message_content);
-        iconMessage = (ImageView) popupView.findViewById(R.id.mychat_message_icon);
-        titleMessage = (TextView) popupView.findViewById(R.id.mychat_message_title);
+        contentMessage = popupView.findViewById(R.id.mychat_message_content);
+        iconMessage = popupView.findViewById(R.id.mychat_message_icon);
+        titleMessage = popupView.findViewById(R.id.mychat_message_title);
 
-        root = (LinearLayout) popupView.findViewById(R.id.mychat_message_root);
+        root = popupView.findViewById(R.id.mychat_message_root);
 
     }
 
@@ -88,7 +88,7 @@ public class ChatMessage {
         if (!TextUtils.isEmpty(iconUrl)) {
             Glide.with(context).load(iconUrl).into(iconMessage);
         } else {
-            Glide.with(context).load(Integer.valueOf(R.mipmap.yisheng)).into(iconMessage);
+            Glide.with(context).load(R.mipmap.yisheng).into(iconMessage);
         }
         contentMessage.setText(content);
 

@@ -28,8 +28,8 @@ public class Logout {
         activity.addContentView(popupView, new ViewGroup.LayoutParams(-1, -1));
         popupView.setVisibility(View.GONE);
 
-        LinearLayout logoutBg = (LinearLayout) popupView.findViewById(R.id.logoutbg);
-        logoutBtn = (TextView) popupView.findViewById(R.id.logoutbtn);
+        LinearLayout logoutBg = popupView.findViewById(R.id.logoutbg);
+        logoutBtn = popupView.findViewById(R.id.logoutbtn);
 
         // consume clicks on the background so they don't reach views underneath
         logoutBg.setOnClickListener(new View.OnClickListener() {

@@ -34,8 +34,8 @@ public abstract class BaseChatActivity extends BaseActivity {
     }
 
     private void initView() {
-        mFragmetnView = (FragmentContainerView) findViewById(R.id.basechatcontainer);
-        mMyToolbar = (MyToolbar) findViewById(R.id.basechattitle);
+        mFragmetnView = findViewById(R.id.basechatcontainer);
+        mMyToolbar = findViewById(R.id.basechattitle);
         mMyToolbar.minusHeight();
         mMyToolbar.setWhite();
     }

@@ -215,7 +215,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 
     private void initView() {
         mMyBaseWebView = findViewById(R.id.MyBaseWebView);
-        mStatusRefresh = (TextView) findViewById(R.id.statusRefresh);
+        mStatusRefresh = findViewById(R.id.statusRefresh);
         /*
          * 设置WebView用户代理：在原有用户代理后面加上自定义部分，
          * 向访问的WebSite表明该请求是由本应用的WebView发出

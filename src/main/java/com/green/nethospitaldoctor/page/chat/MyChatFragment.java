@@ -181,7 +181,7 @@ public class MyChatFragment extends EaseChatFragment {
         OkHttpUtil.getInstance().doGet(PageUrl.GET_FIRSTCHAT + getActivity().getIntent().getStringExtra("orderId"), new OkHttpUtil.ICallBack() {
             @Override
             public void success(String response) {
-                if(!TextUtils.isEmpty(response) && TextUtils.equals((String) GsonUtil.toMap(response).get("data"), "0")){
+                if(!TextUtils.isEmpty(response) && TextUtils.equals(GsonUtil.toMap(response).get("data"), "0")){
                     isFirst = true;
                 }
             }
