@@ -24,8 +24,9 @@ public class Logout {
 
     public Logout(Activity activity) {
         popupView = LayoutInflater.from(activity).inflate(R.layout.logout, null);
-        // -1 for both sizes means MATCH_PARENT, so the overlay covers the whole content area.
-        activity.addContentView(popupView, new ViewGroup.LayoutParams(-1, -1));
+        // The overlay covers the whole content area.
+        activity.addContentView(popupView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         popupView.setVisibility(View.GONE);
 
         LinearLayout logoutBg = popupView.findViewById(R.id.logoutbg);

@@ -46,6 +46,7 @@ import com.hyphenate.easeui.modules.chat.interfaces.IChatExtendMenu;
 import com.hyphenate.easeui.utils.EaseFileUtils;
 import com.hyphenate.util.EMFileHelper;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -230,35 +231,35 @@ public class MyChatFragment extends EaseChatFragment {
         switch (itemId) {
             case 10002://照片
                 // Each picker is posted to the main-thread handler and allows one selection at a
-                // time. Gallery and camera photos both return under request code 188, and video
-                // returns under 20008, which onActivityResult dispatches on.
+                // time. Gallery and camera photos both return under PictureConfig.CHOOSE_REQUEST,
+                // and video returns under 20008, which onActivityResult dispatches on.
                 handler.post(() -> PictureSelector.create(getActivity())
                         .openGallery(PictureMimeType.ofImage())
                         .imageEngine(GlideEngine.createGlideEngine())
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .isCamera(false)
                         .isPreviewImage(true)
                         .queryMaxFileSize(10)
                         .isReturnEmpty(true)
                         .isPreviewVideo(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 );
                 break;
             case 10003://拍照
                 handler.post(() -> PictureSelector.create(getActivity())
                         .openCamera(PictureMimeType.ofImage())
                         .imageEngine(GlideEngine.createGlideEngine())
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .queryMaxFileSize(10)
                         .isReturnEmpty(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 );
                 break;
             case 10004://视频
                 handler.post(() -> PictureSelector.create(getActivity())
                         .openGallery(PictureMimeType.ofVideo())
                         .imageEngine(GlideEngine.createGlideEngine())
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .isCamera(false)
                         .queryMaxFileSize(10)
                         .isReturnEmpty(true)
@@ -283,7 +284,7 @@ public class MyChatFragment extends EaseChatFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         // A null result intent, such as after a cancelled picker, is skipped without a toast. A
         // result with an empty selection shows "未选择".
-        if(requestCode == 188 && result != null) {
+        if(requestCode == PictureConfig.CHOOSE_REQUEST && result != null) {
             //照片
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(result);
             if(selectList != null && selectList.size() > 0){

@@ -50,6 +50,7 @@ import com.hyphenate.push.EMPushHelper;
 import com.hyphenate.push.EMPushType;
 import com.king.zxing.CaptureActivity;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.almelio.hospital.doctor.wxapi.WXLogin;
 import com.almelio.hospital.doctor.wxapi.WXShareManager;
@@ -365,10 +366,10 @@ public class MainActivity extends BaseWebViewActivity {
                         PictureSelector.create(MainActivity.this)
                                 .openGallery(PictureMimeType.ofImage())
                                 .imageEngine(GlideEngine.createGlideEngine())
-                                .selectionMode(1)
+                                .selectionMode(PictureConfig.SINGLE)
                                 .isPreviewImage(true)
                                 .isCamera(true)
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                     });
 
                 }
