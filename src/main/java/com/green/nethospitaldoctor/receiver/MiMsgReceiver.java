@@ -41,9 +41,8 @@ public class MiMsgReceiver extends PushMessageReceiver {
 
         Log.i(TAG, "webUri:" + map.get("webUri"));
         EventBus.getDefault().post(new NotifyMsg(map.get("webUri")));
-        String contentJson = message.getContent();
         try {
-            JSONObject jsonNotify = new JSONObject(contentJson);
+            JSONObject jsonNotify = new JSONObject(content);
             JSONObject remoteSession = jsonNotify.getJSONObject("e");
             if (remoteSession != null) {
                 PushUtils.isRtcCall = remoteSession.getBoolean("isRtcCall");

@@ -24,9 +24,9 @@ public class VivoMsgReceiver extends OpenClientPushMessageReceiver {
     }
 
     @Override
-    public void onReceiveRegId(Context context, String s) {
+    public void onReceiveRegId(Context context, String regId) {
 
-        EMPushHelper.getInstance().onReceiveToken(EMPushType.VIVOPUSH, s);
+        EMPushHelper.getInstance().onReceiveToken(EMPushType.VIVOPUSH, regId);
 
     }
 }

@@ -69,11 +69,11 @@ public class ChatActivity extends BaseChatActivity {
         // An empty chatName triggers a local lookup by conversationId; a blank nickname falls back
         // to a fixed title.
         if(TextUtils.isEmpty(chatName)){
-            IMUser username = MyIMUserDao.getInstance().selectUsername(getIntent().getStringExtra("conversationId"));
-            if(TextUtils.isEmpty(username.getNickname())){
+            IMUser user = MyIMUserDao.getInstance().selectUsername(getIntent().getStringExtra("conversationId"));
+            if(TextUtils.isEmpty(user.getNickname())){
                 runOnUiThread(() -> mMyToolbar.setTitle("正在聊天"));
             }else{
-                runOnUiThread(() -> mMyToolbar.setTitle(username.getNickname()));
+                runOnUiThread(() -> mMyToolbar.setTitle(user.getNickname()));
             }
         }else{
             runOnUiThread(() -> mMyToolbar.setTitle(chatName));

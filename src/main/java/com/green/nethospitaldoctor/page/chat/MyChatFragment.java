@@ -130,50 +130,50 @@ public class MyChatFragment extends EaseChatFragment {
             }
         });
         // 监听删除会话
-        LiveDataBus.get().with("conversation_delete", EaseEvent.class).observe(getViewLifecycleOwner(), showMessageStatus -> {
-            if (showMessageStatus == null) {
+        LiveDataBus.get().with("conversation_delete", EaseEvent.class).observe(getViewLifecycleOwner(), event -> {
+            if (event == null) {
                 return;
             }
             // Reloads the whole list only when the event reports a message change, whether the
             // event is a deletion here, a read receipt below or anything else.
-            if (showMessageStatus.isMessageChange()) {
+            if (event.isMessageChange()) {
                 chatLayout.getChatMessageListLayout().refreshMessages();
             }
         });
         // 消息变化时刷新到最新消息
-        LiveDataBus.get().with("message_change", EaseEvent.class).observe(getViewLifecycleOwner(), showMessageStatus -> {
-            if (showMessageStatus == null) {
+        LiveDataBus.get().with("message_change", EaseEvent.class).observe(getViewLifecycleOwner(), event -> {
+            if (event == null) {
                 return;
             }
-            if (showMessageStatus.isMessageChange()) {
+            if (event.isMessageChange()) {
                 chatLayout.getChatMessageListLayout().refreshToLatest();
             }
         });
         // 聊天页面消息读回执
-        LiveDataBus.get().with("conversation_read", EaseEvent.class).observe(getViewLifecycleOwner(), showMessageStatus -> {
-            if (showMessageStatus == null) {
+        LiveDataBus.get().with("conversation_read", EaseEvent.class).observe(getViewLifecycleOwner(), event -> {
+            if (event == null) {
                 return;
             }
-            if (showMessageStatus.isMessageChange()) {
+            if (event.isMessageChange()) {
                 chatLayout.getChatMessageListLayout().refreshMessages();
             }
         });
-        LiveDataBus.get().with("contact_add", EaseEvent.class).observe(getViewLifecycleOwner(), s -> {
-            if (s == null) {
+        LiveDataBus.get().with("contact_add", EaseEvent.class).observe(getViewLifecycleOwner(), event -> {
+            if (event == null) {
                 return;
             }
             // On any non-null contact event, reloads the list and stores the intent's "chatName"
             // as the user name for the "conversationId" user.
-            if (s != null) {
+            if (event != null) {
                 chatLayout.getChatMessageListLayout().refreshMessages();
                 MyIMUserDao.getInstance().updateUsername(getActivity().getIntent().getStringExtra("conversationId"),getActivity().getIntent().getStringExtra("chatName"));
             }
         });
-        LiveDataBus.get().with("contact_update", EaseEvent.class).observe(getViewLifecycleOwner(), s -> {
-            if (s == null) {
+        LiveDataBus.get().with("contact_update", EaseEvent.class).observe(getViewLifecycleOwner(), event -> {
+            if (event == null) {
                 return;
             }
-            if (s != null) {
+            if (event != null) {
                 chatLayout.getChatMessageListLayout().refreshMessages();
                 MyIMUserDao.getInstance().updateUsername(getActivity().getIntent().getStringExtra("conversationId"),getActivity().getIntent().getStringExtra("chatName"));
             }
@@ -270,8 +270,8 @@ public class MyChatFragment extends EaseChatFragment {
                 break;
             case 11000:
                 //电子处方
-                String getRecipeId = getActivity().getIntent().getStringExtra("conversationId");
-                WebActivity.startToWebActivity(getContext(),PageUrl.DOCTOR_HOME_URL + PageUrl.DIANZICHUFANG + getRecipeId,"电子处方",1);
+                String userId = getActivity().getIntent().getStringExtra("conversationId");
+                WebActivity.startToWebActivity(getContext(),PageUrl.DOCTOR_HOME_URL + PageUrl.DIANZICHUFANG + userId,"电子处方",1);
                 break;
             case R.id.extend_item_video_call:
                 //视频电话
@@ -308,12 +308,12 @@ public class MyChatFragment extends EaseChatFragment {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(result);
             Uri uri;
             if(selectList != null && selectList.size() > 0){
-                for (LocalMedia localMedia1 : selectList) {
+                for (LocalMedia localMedia : selectList) {
                     // The picker gives each video's length in milliseconds; the message takes
                     // seconds.
-                    int duration = (int) (localMedia1.getDuration() / 1000);
-                    String path = localMedia1.getRealPath();
-                    String videoPath = Uri.parse(localMedia1.getPath()).toString();
+                    int duration = (int) (localMedia.getDuration() / 1000);
+                    String path = localMedia.getRealPath();
+                    String videoPath = Uri.parse(localMedia.getPath()).toString();
                     if (!TextUtils.isEmpty(path)) {
                         // A non-empty real path is sent as-is. Otherwise the picker's path is
                         // converted by EMFileHelper into a URI before sending.

@@ -168,15 +168,15 @@ public class MainActivity extends BaseWebViewActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 10034) {
-            String shape = data.getStringExtra("SCAN_RESULT");
-            callHandler("getQrcode", shape);
+            String scanResult = data.getStringExtra("SCAN_RESULT");
+            callHandler("getQrcode", scanResult);
         }
         CameraManager.pictureSelector(requestCode, resultCode, data, new CameraManager.PictureSelectorCallback() {
             @Override
-            public void success(String picutrePath) {
+            public void success(String picturePath) {
                 Map<String, String> map = new HashMap<>();
                 map.put("type", "png");
-                map.put("content", picutrePath);
+                map.put("content", picturePath);
                 String json = GsonUtil.mapToJson(map);
                 if (!TextUtils.isEmpty(json)) {
                     Log.i("查看", json);
@@ -449,12 +449,12 @@ public class MainActivity extends BaseWebViewActivity {
                     } else {
                         BaiduMapManager.getInstance().init(context, new BaiduMapManager.BDmapLoaction() {
                             @Override
-                            public void success(double latitude, double Longitude, String city, String List, String roundNotes, String CityCode, String Province, String Street) {
+                            public void success(double latitude, double longitude, String addr, String country, String province, String city, String district, String street) {
                                 Map<String, String> map = new HashMap<>();
-                                map.put("longitude", "" + Longitude);
+                                map.put("longitude", "" + longitude);
                                 map.put("latitude", "" + latitude);
-                                map.put("city", "" + CityCode);
-                                map.put("address", city);
+                                map.put("city", "" + city);
+                                map.put("address", addr);
                                 String json = GsonUtil.mapToJson(map);
                                 handler.complete(json);
                             }
@@ -488,12 +488,12 @@ public class MainActivity extends BaseWebViewActivity {
                                         } else {
                                             BaiduMapManager.getInstance().init(context, new BaiduMapManager.BDmapLoaction() {
                                                 @Override
-                                                public void success(double latitude, double Longitude, String city, String List, String roundNotes, String CityCode, String Province, String Street) {
+                                                public void success(double latitude, double longitude, String addr, String country, String province, String city, String district, String street) {
                                                     Map<String, String> map = new HashMap<>();
-                                                    map.put("longitude", "" + Longitude);
+                                                    map.put("longitude", "" + longitude);
                                                     map.put("latitude", "" + latitude);
-                                                    map.put("city", "" + CityCode);
-                                                    map.put("address", city);
+                                                    map.put("city", "" + city);
+                                                    map.put("address", addr);
                                                     String json = GsonUtil.mapToJson(map);
                                                     handler.complete(json);
                                                 }
