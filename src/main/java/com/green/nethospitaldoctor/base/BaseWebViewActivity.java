@@ -178,7 +178,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
      * Called from onCreate after initView and before load, so the view is bound but no page has
      * loaded yet.
      */
-    protected abstract void setWebViewSetting(DWebView mCommonWebView);
+    protected abstract void setWebViewSetting(DWebView webView);
 
     /**
      * Consulted only when the page has history: true goes back inside the page, and false makes

@@ -54,7 +54,6 @@ public class WebActivity extends BaseActivity {
     private MyToolbar mToolbar;
     private ValueCallback<Uri> mUploadMessage;
     private ValueCallback<Uri[]> mUploadCallBackAboveL;
-    private ValueCallback<Uri[]> mUploadCallbackAboveL;
     private final static int FILECHOOSER_RESULTCODE = 1;
     private Handler handler = new Handler(Looper.getMainLooper());
     Uri[] uris = null;
