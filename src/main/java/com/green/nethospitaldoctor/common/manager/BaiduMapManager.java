@@ -162,10 +162,10 @@ public class BaiduMapManager {
     }
 
     /**
-     * Despite its name, this returns true only when the last fix is usable: city and address are
-     * non-empty and both coordinates are non-zero. Before any fix, it returns false.
+     * True only when the last fix is usable: city and address are non-empty and both coordinates
+     * are non-zero. Before any fix, it returns false.
      */
-    public boolean isNull(){
+    public boolean hasLocation(){
         if (!TextUtils.isEmpty(city)&&!TextUtils.isEmpty(addr)&&latitude!=0.0&&longitude!=0.0){
             return true;
         }

@@ -438,7 +438,7 @@ public class MainActivity extends BaseWebViewActivity {
             PermissionsManager.mapPermissionsHas(context, new PermissionsManager.PermissionsCallback() {
                 @Override
                 public void granted() {
-                    if (BaiduMapManager.getInstance().isNull()) {
+                    if (BaiduMapManager.getInstance().hasLocation()) {
                         Map<String, String> map = new HashMap<>();
                         map.put("longitude", "" + BaiduMapManager.getInstance().getLongitude());
                         map.put("latitude", "" + BaiduMapManager.getInstance().getLatitude());
@@ -477,7 +477,7 @@ public class MainActivity extends BaseWebViewActivity {
                                 PermissionsManager.mapPermissions(context, new PermissionsManager.PermissionsCallback() {
                                     @Override
                                     public void granted() {
-                                        if (BaiduMapManager.getInstance().isNull()) {
+                                        if (BaiduMapManager.getInstance().hasLocation()) {
                                             Map<String, String> map = new HashMap<>();
                                             map.put("longitude", "" + BaiduMapManager.getInstance().getLongitude());
                                             map.put("latitude", "" + BaiduMapManager.getInstance().getLatitude());
