@@ -306,7 +306,6 @@ public class MyChatFragment extends EaseChatFragment {
         if(requestCode == 20008 && result != null) {
             //视频
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(result);
-            Uri uri;
             if(selectList != null && selectList.size() > 0){
                 for (LocalMedia localMedia : selectList) {
                     // The picker gives each video's length in milliseconds; the message takes
@@ -319,8 +318,7 @@ public class MyChatFragment extends EaseChatFragment {
                         // converted by EMFileHelper into a URI before sending.
                         chatLayout.sendVideoMessage(Uri.parse(path), duration);
                     } else {
-                        uri = EMFileHelper.getInstance().formatInUri(videoPath);
-                        chatLayout.sendVideoMessage(uri, duration);
+                        chatLayout.sendVideoMessage(EMFileHelper.getInstance().formatInUri(videoPath), duration);
                     }
                 }
             }else{
